@@ -98,37 +98,31 @@ public class Server {
     /** Runs one console line; returns the event that use, click or drag fired, else null. */
     public Event run(String line) throws ReflectiveOperationException {
         String[] words = line.split(" ", 3);
+        if (!List.of("join", "op", "cmd", "use", "click", "drag", "show").contains(words[0])) {
+            dispatchCommand(console, line);
+            return null;
+        }
+        Player player = getPlayer(words[1]);
+        Inventory gui = player.getOpenInventory();
         Event event;
         switch (words[0]) {
             case "join":
-                fire(new PlayerJoinEvent(getPlayer(words[1])));
-                getPlayer(words[1]).playedBefore = true;
+                fire(new PlayerJoinEvent(player));
+                player.playedBefore = true;
                 return null;
             case "op":
-                getPlayer(words[1]).op = true;
+                player.op = true;
                 return null;
             case "cmd":
-                dispatchCommand(getPlayer(words[1]), words[2]);
+                dispatchCommand(player, words[2]);
                 return null;
             case "use":
                 String[] use = words[2].split(" ");
-                ItemStack held = getPlayer(words[1]).getInventory().getItem(Integer.parseInt(use[0]));
                 Action action = use.length > 1 ? Action.valueOf(use[1]) : Action.RIGHT_CLICK_AIR;
-                event = fire(new PlayerInteractEvent(getPlayer(words[1]), action, held));
-                break;
-            case "click":
-            case "drag":
-                // Raw slots run through the open GUI first, then the player's own 36 slots.
-                Player player = getPlayer(words[1]);
-                Inventory gui = player.getOpenInventory();
-                Inventory view = gui != null ? gui : player.getInventory();
-                int rawSlot = Integer.parseInt(words[2]);
-                int guiSize = gui != null ? gui.getSize() : 0;
-                ItemStack current = rawSlot < guiSize ? gui.getItem(rawSlot) : player.getInventory().getItem(rawSlot - guiSize);
-                event = fire(words[0].equals("drag") ? new InventoryDragEvent(view) : new InventoryClickEvent(view, player, rawSlot, current));
+                event = fire(new PlayerInteractEvent(player, action, player.getInventory().getItem(Integer.parseInt(use[0]))));
                 break;
             case "show":
-                for (Inventory inventory : new Inventory[] {getPlayer(words[1]).getOpenInventory(), getPlayer(words[1]).getInventory()}) {
+                for (Inventory inventory : new Inventory[] {gui, player.getInventory()}) {
                     if (inventory != null) {
                         System.out.println(words[1] + " sees '" + inventory.getTitle() + "':");
                         for (int slot = 0; slot < inventory.getSize(); slot++) {
@@ -141,8 +135,12 @@ public class Server {
                 }
                 return null;
             default:
-                dispatchCommand(console, line);
-                return null;
+                // Raw slots run through the open GUI first, then the player's own 36.
+                Inventory view = gui != null ? gui : player.getInventory();
+                int rawSlot = Integer.parseInt(words[2]);
+                int guiSize = gui != null ? gui.getSize() : 0;
+                ItemStack current = rawSlot < guiSize ? gui.getItem(rawSlot) : player.getInventory().getItem(rawSlot - guiSize);
+                event = fire(words[0].equals("drag") ? new InventoryDragEvent(view) : new InventoryClickEvent(view, player, rawSlot, current));
         }
         System.out.println("cancelled: " + event.isCancelled());
         return event;
