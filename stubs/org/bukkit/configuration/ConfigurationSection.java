@@ -58,13 +58,12 @@ public class ConfigurationSection {
         return list;
     }
 
-    /** The section at path, or null where the path holds no section. */
     public ConfigurationSection getConfigurationSection(String path) {
         Object value = get(path);
         return value instanceof Map ? new ConfigurationSection((Map<?, ?>) value) : null;
     }
 
-    /** The keys of this section in file order; only getKeys(false) is called. */
+    /** The keys of this section in file order. */
     public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
         for (Object key : map.keySet()) {

@@ -22,7 +22,6 @@ public class JavaPlugin {
     private FileConfiguration config;
     private final Map<String, Command> commands = new HashMap<>();
 
-    /** Called by the server before onEnable, with plugin.yml as read. */
     public void init(Server server, File dataFolder, Map<?, ?> description) {
         this.server = server;
         this.dataFolder = dataFolder;
@@ -48,7 +47,6 @@ public class JavaPlugin {
         return logger;
     }
 
-    /** The plugin.yml command of that name, or null. */
     public Command getCommand(String name) {
         return commands.get(name);
     }

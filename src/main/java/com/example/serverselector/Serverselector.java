@@ -232,7 +232,7 @@ public class Serverselector extends JavaPlugin implements Listener {
                     }
                 }
             }
-        } else {
+        } else if (decorationSection == null || decorationSection.getBoolean("enabled", true)) {
             // Use default pattern - gray glass on the edges, black glass elsewhere
             Material[] glassPanes = {Material.GRAY_STAINED_GLASS_PANE, Material.BLACK_STAINED_GLASS_PANE};
             // With no decoration section this is false, so every free slot gets the gray pane.

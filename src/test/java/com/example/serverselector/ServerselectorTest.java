@@ -201,7 +201,7 @@ class ServerselectorTest {
     }
 
     @Test
-    void grayOnlyWithoutAlternateColorsOrDecoration() throws Exception {
+    void grayOnlyWithoutAlternateColorsOrDecorationNoneWhenDisabled() throws Exception {
         start("decoration: {alternate-colors: false}");
         run("cmd Steve servergui");
         assertEquals(Material.GRAY_STAINED_GLASS_PANE, gui(10));
@@ -209,6 +209,10 @@ class ServerselectorTest {
         run("servergui reload");
         run("cmd Steve servergui");
         assertEquals(Material.GRAY_STAINED_GLASS_PANE, gui(10));
+        write("decoration: {enabled: false}");
+        run("servergui reload");
+        run("cmd Steve servergui");
+        assertNull(gui(10));
     }
 
     @Test
